@@ -67,8 +67,9 @@ public class Launcher {
             cmd[3] = "-cp";
             cmd[4] = jarPath;
             cmd[5] = "main.Nexus";
-            // Launch the main program
-            Runtime.getRuntime().exec(cmd);
+            // Launch the main program. Its output goes to the launcher's console, not to a pipe
+            // that closes when the launcher exits and would end programs it starts, e.g. a viewer.
+            new ProcessBuilder(cmd).inheritIO().start();
 
         // This will catch crashes during launch
         } catch (Exception e) {
