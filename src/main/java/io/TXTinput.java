@@ -53,9 +53,9 @@ public class TXTinput extends FileInput{
 			// below as too few columns.
 			String node = stringList.removeFirst();
 			if(node.startsWith(TXTin_stringDelimiter)){
-				// The pieces of a delimited name are joined with no separator, so with delimiter "
-				// the fields "John Smith" give JohnSmith.
-				for(; !node.endsWith(TXTin_stringDelimiter); node = node+stringList.removeFirst());
+				// The pieces of a delimited name are joined with one space, so with delimiter "
+				// the fields "John Smith" give John Smith.
+				for(; !node.endsWith(TXTin_stringDelimiter); node = node+" "+stringList.removeFirst());
 				node = node.substring(deLength, node.length()-deLength);
 			}
 			// Ids are dense and first-seen, separately for the source and target columns, e.g. A,
@@ -67,7 +67,7 @@ public class TXTinput extends FileInput{
 			
 			node = stringList.removeFirst();
 			if(node.startsWith(TXTin_stringDelimiter)){
-				for(; !node.endsWith(TXTin_stringDelimiter); node = node+stringList.removeFirst());
+				for(; !node.endsWith(TXTin_stringDelimiter); node = node+" "+stringList.removeFirst());
 				node = node.substring(deLength, node.length()-deLength);
 			}
 			if(!targetIDs.containsKey(node)){
