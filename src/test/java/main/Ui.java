@@ -69,6 +69,12 @@ final class Ui {
     }
 
     // Showing components of all windows, and the items of their menus
+    private static List<Component> components() {
+        List<Component> all = new ArrayList<>();
+        for (Window w : Window.getWindows()) if (w.isShowing()) collect(w, all);
+        return all;
+    }
+
     private static void collect(Component c, List<Component> out) {
         out.add(c);
         Component[] children = c instanceof JMenu ? ((JMenu) c).getMenuComponents()
@@ -81,9 +87,7 @@ final class Ui {
     static <T extends Component> T find(Class<T> type, String what, Predicate<T> match) {
         List<T> found = new ArrayList<>();
         until(what, () -> {
-            List<Component> all = new ArrayList<>();
-            for (Window w : Window.getWindows()) if (w.isShowing()) collect(w, all);
-            for (Component c : all) {
+            for (Component c : components()) {
                 if (type.isInstance(c) && match.test(type.cast(c))) {
                     found.add(type.cast(c));
                     return true;
@@ -142,9 +146,7 @@ final class Ui {
     }
 
     static boolean hasLabel(String text) {
-        List<Component> all = new ArrayList<>();
-        for (Window w : Window.getWindows()) if (w.isShowing()) collect(w, all);
-        return all.stream().anyMatch(c -> c instanceof JLabel && text.equals(((JLabel) c).getText()));
+        return components().stream().anyMatch(c -> c instanceof JLabel && text.equals(((JLabel) c).getText()));
     }
 
     static void waitLabel(String text) {
