@@ -10,12 +10,14 @@ import java.io.PrintWriter;
  */
 public class LogWriter {
     private PrintWriter writer;
+    private boolean toStderr; // Standard error is flushed on close, never closed
 
     public LogWriter(String filepath) {
         try {
             writer = new PrintWriter(new FileWriter(filepath, true), true);
         } catch (IOException e) {
             writer = new PrintWriter(System.err, true);
+            toStderr = true;
         }
     }
 
@@ -30,6 +32,7 @@ public class LogWriter {
     }
 
     public synchronized void closeFile() {
-        writer.close();
+        if (toStderr) writer.flush();
+        else writer.close();
     }
 }
