@@ -534,7 +534,7 @@ public class DuplexZscoreOMP extends OMPComputer
             if(!abort)
             {
                 caller.updateProgress(100, "Finishing up");
-                writeLog("Generating p-values and edge list");
+                writeLog("Generating z-scores and edge list");
 
                 // Create new edge list with resulting z-scores
                 edgelist.eventCount = 0;
