@@ -96,15 +96,16 @@ public class Panel_Settings extends JPanel {
 				public void focusGained(FocusEvent e) {}
 				@Override
 				public void focusLost(FocusEvent e) {
-					// commitEdit throws on text that does not parse. The empty catch then leaves
-					// the stored sample count unchanged.
+					// commitEdit throws on text that does not parse, and toIntExact on a number
+					// beyond int range, e.g. 3000000000. The catch then leaves the stored sample
+					// count unchanged and shows it again.
 					try{
 						numberOfSamples.commitEdit();
-						// The parsed Number may be a Long. intValue wraps anything beyond int
-						// range, e.g. 3000000000 becomes -1294967296.
-						set.set_COMP_samples(((Number)numberOfSamples.getValue()).intValue());
+						set.set_COMP_samples(Math.toIntExact(((Number)numberOfSamples.getValue()).longValue()));
 					}
-					catch(Exception ex){}
+					catch(Exception ex){
+						numberOfSamples.setValue(set.get_COMP_samples());
+					}
 				}
 			});
 
@@ -161,12 +162,14 @@ public class Panel_Settings extends JPanel {
 				@Override
 				public void focusLost(FocusEvent e) {
 					try{
-						// Same rules as the samples field: unparsable text keeps the old value,
-						// and intValue wraps large numbers.
+						// Same rules as the samples field: unparsable text or a number beyond int
+						// range keeps the old value.
 						javaMemSize.commitEdit();
-						set.set_JVM_memSize(((Number)javaMemSize.getValue()).intValue());
+						set.set_JVM_memSize(Math.toIntExact(((Number)javaMemSize.getValue()).longValue()));
 					}
-					catch(Exception ex){}
+					catch(Exception ex){
+						javaMemSize.setValue(set.get_JVM_memSize());
+					}
 				}
 			});
 
@@ -181,12 +184,14 @@ public class Panel_Settings extends JPanel {
 				@Override
 				public void focusLost(FocusEvent e) {
 					try{
-						// Same parse and wrap rules; a leading minus is parsed, so the seed may be
+						// Same parse and range rules; a leading minus is parsed, so the seed may be
 						// negative.
 						randomSeed.commitEdit();
-						set.set_COMP_randomSeed(((Number)randomSeed.getValue()).intValue());
+						set.set_COMP_randomSeed(Math.toIntExact(((Number)randomSeed.getValue()).longValue()));
 					}
-					catch(Exception ex){}
+					catch(Exception ex){
+						randomSeed.setValue(set.get_COMP_randomSeed());
+					}
 				}
 			});
 

@@ -93,6 +93,8 @@ public class CSVinput extends FileInput {
 			else if (e instanceof ArrayIndexOutOfBoundsException)
 				m += ":\nNumber of columns is less than in line 1.";
 			throw new InputParseException(m, e);
+		} finally {
+			buffer.close();
 		}
 		
 		// actors listed in the first column: swap so that source always indexes actors
@@ -134,8 +136,6 @@ public class CSVinput extends FileInput {
 		edgelist.selected = new boolean[edgelist.edgeCount];
 		java.util.Arrays.fill(edgelist.selected, true);
 		edgelist.selectedCount = edgelist.edgeCount;
-		
-		buffer.close();
 	}
 	
 	

@@ -229,7 +229,11 @@ public class GMLinput extends FileInput{
 		nID = new LinkedList<Integer>();
 		nLabel = new LinkedList<String>();
 		
-		parseGML();
+		try{
+			parseGML();
+		} finally{
+			tokens.close();
+		}
 		
 		// With events first, the columns swap so eSource always holds actors; node labels then
 		// attach to what the file calls targets.
@@ -238,8 +242,6 @@ public class GMLinput extends FileInput{
 			eSource = eTarget;
 			eTarget = tmp;
 		}
-		
-		tokens.close();
 	}
 	
 	@Override

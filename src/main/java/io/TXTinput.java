@@ -88,6 +88,8 @@ public class TXTinput extends FileInput{
 			else if(e instanceof NoSuchElementException)
 				m += ":\nNumber of columns is too low or separator is not a whitespace.";
 			throw new InputParseException(m,e);
+		} finally{
+			buffer.close();
 		}
 		
 		// With events first, lists and maps swap together, so actors come from the second column
@@ -137,7 +139,6 @@ public class TXTinput extends FileInput{
 		edgelist.selected = new boolean[edgelist.edgeCount];
 		Arrays.fill(edgelist.selected, true);
 		edgelist.selectedCount = edgelist.edgeCount;
-		buffer.close();
 	}
 
 }

@@ -33,14 +33,18 @@ public class Launcher {
             File file = new File(installPath + iniFile);
             FileReader reader = new FileReader(file);
             BufferedReader buffer = new BufferedReader(reader);
-            while ((line = buffer.readLine()) != null) {
-                // Expects lines like "JVM_MEM_SIZE 4096", split on a single space. The first match
-                // wins. A missing or non-integer value throws, which leaves the default.
-                String[] splitLine = line.split(" ");
-                if (splitLine[0].equals(memSizeHandle)) {
-                    memSize = Integer.parseInt(splitLine[1]);
-                    break;
+            try {
+                while ((line = buffer.readLine()) != null) {
+                    // Expects lines like "JVM_MEM_SIZE 4096", split on a single space. The first
+                    // match wins. A missing or non-integer value throws, which leaves the default.
+                    String[] splitLine = line.split(" ");
+                    if (splitLine[0].equals(memSizeHandle)) {
+                        memSize = Integer.parseInt(splitLine[1]);
+                        break;
+                    }
                 }
+            } finally {
+                buffer.close();
             }
         } catch (Exception e) {
             System.out.println("Unable to load JVM memory size from ini file. Using default of " + JVM_memSize + " MB");

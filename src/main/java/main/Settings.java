@@ -157,6 +157,8 @@ public class Settings
         FileReader reader = new FileReader(file);
         BufferedReader buffer = new BufferedReader(reader);
 
+        try
+        {
         // Load all lines in the ini-file
         while ((line = buffer.readLine()) != null)
         {
@@ -267,7 +269,11 @@ public class Settings
                     break;
             }
         }
-        buffer.close();
+        }
+        finally
+        {
+            buffer.close();
+        }
     }
 
 
