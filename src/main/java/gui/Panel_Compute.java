@@ -12,6 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
 
 import main.Nexus;
@@ -42,10 +43,9 @@ public class Panel_Compute extends JPanel {
 	}
 	
 	private void initGUI() {
-		// Font style 1 is Font.BOLD.
 		setBorder(BorderFactory.createTitledBorder(null, "Computation",
 				TitledBorder.LEADING, TitledBorder.DEFAULT_POSITION,
-				new Font("Dialog", 1, 12), new Color(26, 26, 26)));
+				new Font("Dialog", Font.BOLD, 12), new Color(26, 26, 26)));
 	    
 		GroupLayout computeLayout = new GroupLayout(this);
 		setLayout(computeLayout);
@@ -104,9 +104,8 @@ public class Panel_Compute extends JPanel {
 	    
 		progLabel = new JLabel();
 		progLabel.setText("Press Start to begin computation");
-		// 0 is SwingConstants.CENTER, which centres the text across the label's full width.
-		progLabel.setHorizontalTextPosition(0);
-		progLabel.setHorizontalAlignment(0);
+		progLabel.setHorizontalTextPosition(SwingConstants.CENTER);
+		progLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		
 		timeLabel = new JLabel();
 		timeLabel.setText("Estimated time remaining:");

@@ -58,7 +58,7 @@ public class Panel_Edges extends JPanel {
 	private void initGUI() {
 		setBorder(BorderFactory.createTitledBorder(null, "Edge selection",
 				TitledBorder.LEADING, TitledBorder.DEFAULT_POSITION,
-				new Font("Dialog", 1, 12), new Color(26, 26, 26)));
+				new Font("Dialog", Font.BOLD, 12), new Color(26, 26, 26)));
 	    
 		GroupLayout EdgesLayout = new GroupLayout(this);
 		setLayout(EdgesLayout);

@@ -126,9 +126,8 @@ public class Panel_FileIn extends JTabbedPane {
 		}
 		{
 			GMLnodelabel = new JTextField();
-			// Style 1 is Font.BOLD. The same font and right alignment are used for every input
-			// field in this panel.
-			GMLnodelabel.setFont(new java.awt.Font("Dialog", 1, 12));
+			// The same font and right alignment are used for every input field in this panel.
+			GMLnodelabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
 			GMLnodelabel.setHorizontalAlignment(SwingConstants.RIGHT);
 			GMLnodelabel
 					.setToolTipText("Specifies which label is used in the GML file to identify node names");
@@ -145,7 +144,7 @@ public class Panel_FileIn extends JTabbedPane {
 		}
 		{
 			GMLedgelabel = new JTextField();
-			GMLedgelabel.setFont(new java.awt.Font("Dialog", 1, 12));
+			GMLedgelabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
 			GMLedgelabel.setHorizontalAlignment(SwingConstants.RIGHT);
 			GMLedgelabel
 					.setToolTipText("Specifies which label is used to identify edge weights");
@@ -325,7 +324,7 @@ public class Panel_FileIn extends JTabbedPane {
 		}
 		{
 			CSVtextsep = new JTextField();
-			CSVtextsep.setFont(new java.awt.Font("Dialog", 1, 12));
+			CSVtextsep.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
 			CSVtextsep.setHorizontalAlignment(SwingConstants.RIGHT);
 			CSVtextsep
 					.setToolTipText("Specifies the character or character sequence used as string delimiter in the SCV input file");
@@ -341,7 +340,7 @@ public class Panel_FileIn extends JTabbedPane {
 		}
 		{
 			CSVvaluesep = new JTextField();
-			CSVvaluesep.setFont(new java.awt.Font("Dialog", 1, 12));
+			CSVvaluesep.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
 			CSVvaluesep.setHorizontalAlignment(SwingConstants.RIGHT);
 			CSVvaluesep
 					.setToolTipText("Specifies the character or character sequence used to separate fields in the CSV input file");
@@ -514,7 +513,7 @@ public class Panel_FileIn extends JTabbedPane {
 		}
 		{
 			TXTstringdelim = new JTextField();
-			TXTstringdelim.setFont(new java.awt.Font("Dialog", 1, 12));
+			TXTstringdelim.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
 			TXTstringdelim.setHorizontalAlignment(SwingConstants.RIGHT);
 			TXTstringdelim
 					.setToolTipText("Specifies which character or sequence of characters is used as string delimiter in the input file");

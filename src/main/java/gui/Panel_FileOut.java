@@ -72,7 +72,7 @@ public class Panel_FileOut extends JTabbedPane {
 			GMLlabel1.setText("GML node label");
 
 			GMLedgelabel = new JTextField();
-			GMLedgelabel.setFont(new java.awt.Font("Dialog",1,12));
+			GMLedgelabel.setFont(new java.awt.Font("Dialog",java.awt.Font.BOLD,12));
 			GMLedgelabel.setHorizontalAlignment(JTextField.RIGHT);
 			GMLedgelabel.setToolTipText("Specifies which label is used to identify edge weights");
 			// The text is stored only on focus loss. Pressing Enter in the field does not store
@@ -87,7 +87,7 @@ public class Panel_FileOut extends JTabbedPane {
 			});
 
 			GMLnodelabel = new JTextField();
-			GMLnodelabel.setFont(new java.awt.Font("Dialog",1,12));
+			GMLnodelabel.setFont(new java.awt.Font("Dialog",java.awt.Font.BOLD,12));
 			GMLnodelabel.setHorizontalAlignment(JTextField.RIGHT);
 			GMLnodelabel.setToolTipText("Specifies which label is used in the GML file to identify node names");
 			GMLnodelabel.addFocusListener(new FocusListener(){
@@ -156,7 +156,7 @@ public class Panel_FileOut extends JTabbedPane {
 			CSVlabel2.setText("CSV value separator");
 
 			CSVtextsep = new JTextField();
-			CSVtextsep.setFont(new java.awt.Font("Dialog",1,12));
+			CSVtextsep.setFont(new java.awt.Font("Dialog",java.awt.Font.BOLD,12));
 			CSVtextsep.setHorizontalAlignment(JTextField.RIGHT);
 			CSVtextsep.setToolTipText("Specifies the character or character sequence used as string delimiter in the CSV output file");
 			// Same focus-loss rule as the GML fields: only leaving the field stores the separator.
@@ -170,7 +170,7 @@ public class Panel_FileOut extends JTabbedPane {
 			});
 
 			CSVvaluesep = new JTextField();
-			CSVvaluesep.setFont(new java.awt.Font("Dialog",1,12));
+			CSVvaluesep.setFont(new java.awt.Font("Dialog",java.awt.Font.BOLD,12));
 			CSVvaluesep.setHorizontalAlignment(JTextField.RIGHT);
 			CSVvaluesep.setToolTipText("Specifies the character or character sequence used to separate fields in the CSV output file");
 			CSVvaluesep.addFocusListener(new FocusListener(){
@@ -251,7 +251,7 @@ public class Panel_FileOut extends JTabbedPane {
 
 
 			TXTstringdelim = new JTextField();
-			TXTstringdelim.setFont(new java.awt.Font("Dialog",1,12));
+			TXTstringdelim.setFont(new java.awt.Font("Dialog",java.awt.Font.BOLD,12));
 			TXTstringdelim.setHorizontalAlignment(JTextField.RIGHT);
 			TXTstringdelim.setToolTipText("Specifies which character or sequence of characters is used as string delimiter");
 			// Stored only on focus loss, like the other text fields.

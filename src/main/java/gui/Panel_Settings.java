@@ -62,7 +62,7 @@ public class Panel_Settings extends JPanel {
 
 		// Settings panel
 		this.setBorder(BorderFactory.createTitledBorder(null, "Settings",
-				TitledBorder.LEADING, TitledBorder.DEFAULT_POSITION, new Font("Dialog", 1, 12), new Color(26, 26, 26)));
+				TitledBorder.LEADING, TitledBorder.DEFAULT_POSITION, new Font("Dialog", Font.BOLD, 12), new Color(26, 26, 26)));
 		GridBagLayout SettingsLayout = new GridBagLayout();
 		SettingsLayout.columnWidths = new int[] {7, 7};
 		SettingsLayout.rowHeights = new int[] {7, 7, 7, 7, 7, 7};
