@@ -246,8 +246,6 @@ public class GMLinput extends FileInput{
 	
 	@Override
 	public Edgelist getEdgelist() throws Exception {
-		Integer src, trg;
-		
 		HashMap<Integer, Integer> sourceNodeMap = new HashMap<Integer, Integer>();
 		HashMap<Integer, Integer> targetNodeMap = new HashMap<Integer, Integer>();
 		
@@ -259,8 +257,7 @@ public class GMLinput extends FileInput{
 		int i = 0;
 		// Actors and events are renumbered densely in first-seen order, each side on its own, e.g.
 		// sources 7, 3, 7 become 0, 1, 0.
-		for(int src0: eSource){
-			src = src0;
+		for(Integer src: eSource){
 			if(!sourceNodeMap.containsKey(src))
 				sourceNodeMap.put(src, sourceNodeMap.size());
 			edgelist.source[i] = sourceNodeMap.get(src);
@@ -268,8 +265,7 @@ public class GMLinput extends FileInput{
         }
 		
 		i = 0;
-		for(int trg0: eTarget){
-			trg = trg0;
+		for(Integer trg: eTarget){
 			if(!targetNodeMap.containsKey(trg))
 				targetNodeMap.put(trg, targetNodeMap.size());
 			edgelist.target[i] = targetNodeMap.get(trg);
@@ -278,9 +274,7 @@ public class GMLinput extends FileInput{
 		
 		i = 0;
 		edgelist.resetMinMax();
-		double w;
-		for(double w0: eWeight){
-			w = w0;
+		for(double w: eWeight){
 			edgelist.weight[i] = w;
 	 		edgelist.updateMinMax(w);
 	 		i++;

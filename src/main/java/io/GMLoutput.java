@@ -36,7 +36,6 @@ public class GMLoutput extends FileOutput{
 				if(edgelist.selected[i]){
 					int n1, n2;
 					int edgetype = 0;
-					n1 = edgelist.source[i];
 					// Duplex ends carry a sign: a negative value v is node -(v+1) and a positive
 					// one is v-1, so -1 and 1 both give node 0.
 					if(edgelist.source[i] < 0){
@@ -47,7 +46,6 @@ public class GMLoutput extends FileOutput{
 						n1 = edgelist.source[i]-1;
 						edgetype++;
 					}
-					n2 = edgelist.source[i];
 					if(edgelist.target[i] < 0){
 						n2 = -(edgelist.target[i]+1);
 						edgetype--;

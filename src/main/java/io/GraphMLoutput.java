@@ -50,7 +50,6 @@ public class GraphMLoutput extends FileOutput{
 					int n1, n2;
 					// The type keeps the order, source sign first, so "+-" and "-+" stay distinct.
 					String edgetype = "";
-					n1 = edgelist.source[i];
 					// A negative end v is node -(v+1) and a positive one is v-1, e.g. -2 and 2
 					// both give node 1.
 					if(edgelist.source[i] < 0){
@@ -61,7 +60,6 @@ public class GraphMLoutput extends FileOutput{
 						n1 = edgelist.source[i]-1;
 						edgetype+="+";
 					}
-					n2 = edgelist.source[i];
 					if(edgelist.target[i] < 0){
 						n2 = -(edgelist.target[i]+1);
 						edgetype+="-";
