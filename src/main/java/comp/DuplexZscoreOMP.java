@@ -450,9 +450,9 @@ public class DuplexZscoreOMP extends OMPComputer
                             // from the previous permuted state. The loop's own increment plus this
                             // one advance by 2, one pair per pass. Only pairs that cooccurred
                             // initially are tracked.
-                            genCoocPos[ac1][coocPosition] += (long)cooc;
+                            genCoocPos[ac1][coocPosition] += cooc;
                             coocPosition++;
-                            genCoocPos[ac1][coocPosition] += (long)(cooc*cooc);
+                            genCoocPos[ac1][coocPosition] += cooc*cooc;
                         }
                         
                         // For each stored actor (for the negative side)
@@ -468,9 +468,9 @@ public class DuplexZscoreOMP extends OMPComputer
 
                             // Transfer cooccurrence count into general cooccurrence list
                             int cooc = computeCooc(adjListNeg[ac1], adjListNeg[ac2]);
-                            genCoocNeg[ac1][coocPosition] += (long)cooc;
+                            genCoocNeg[ac1][coocPosition] += cooc;
                             coocPosition++;
-                            genCoocNeg[ac1][coocPosition] += (long)(cooc*cooc);
+                            genCoocNeg[ac1][coocPosition] += cooc*cooc;
                         }
                         
                         // For each stored actor (for the unmatched side)
@@ -486,9 +486,9 @@ public class DuplexZscoreOMP extends OMPComputer
 
                             // Transfer cooccurrence count into general cooccurrence list
                             int cooc = computeCooc(adjListPos[ac1], adjListNeg[ac2]);
-                            genCoocMix[ac1][coocPosition] += (long)cooc;
+                            genCoocMix[ac1][coocPosition] += cooc;
                             coocPosition++;
-                            genCoocMix[ac1][coocPosition] += (long)(cooc*cooc);
+                            genCoocMix[ac1][coocPosition] += cooc*cooc;
                         }
                     }
 
@@ -498,7 +498,7 @@ public class DuplexZscoreOMP extends OMPComputer
                         time = (int)(System.currentTimeMillis() - startTime);
                         // Remaining time = elapsed * (walks/(i+1) - 1). For example, 10 s after
                         // the first of 100 walks gives 990 s, shown as "16 minutes".
-                        time = (int)(time*((double)walks/(double)(i+1.0)-(double)1.0));
+                        time = (int)(time*((double)walks/(i+1.0)-1.0));
                         
                         if(time > 60*60*1000)
                         {
