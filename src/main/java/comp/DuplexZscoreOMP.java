@@ -710,7 +710,7 @@ public class DuplexZscoreOMP extends OMPComputer
     // (i.e. every actor item has the same number of edges,
     // and every event item has the same number of edges as in 
     // the original), try to change two edges of the graph
-    private void checkAndSwap(int[] actor1, int index1in1, int[] actor2, int index2in2, int[] actor3, int[] actor4)
+    private void checkAndSwap(int[] actor1, int index1in1, int[] actor2, int index2in2, int[] oppActor1, int[] oppActor2)
     {
         // Insertion positions for binary search
         int insertPos2in1;
@@ -740,11 +740,11 @@ public class DuplexZscoreOMP extends OMPComputer
         }
 
         // Check if replacement edge already exists in opposite weight side
-        if (actor3 != null && Arrays.binarySearch(actor3, item2) >= 0)
+        if (oppActor1 != null && Arrays.binarySearch(oppActor1, item2) >= 0)
         {
             return;
         }
-        if (actor4 != null && Arrays.binarySearch(actor4, item1) >= 0)
+        if (oppActor2 != null && Arrays.binarySearch(oppActor2, item1) >= 0)
         {
             return;
         }
